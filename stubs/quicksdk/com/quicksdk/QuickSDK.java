@@ -1,0 +1,56 @@
+/* Stand-in for the QuickSDK channel library (see README). */
+package com.quicksdk;
+
+import com.quicksdk.notifier.ExitNotifier;
+import com.quicksdk.notifier.InitNotifier;
+import com.quicksdk.notifier.LoginNotifier;
+import com.quicksdk.notifier.LogoutNotifier;
+import com.quicksdk.notifier.PayNotifier;
+import com.quicksdk.notifier.SwitchAccountNotifier;
+
+/** Holds the orientation and the game's notifiers, which Sdk, User and Payment report to. */
+public class QuickSDK {
+
+	private static final QuickSDK INSTANCE = new QuickSDK();
+
+	private boolean landScape;
+	private InitNotifier initNotifier;
+	private LoginNotifier loginNotifier;
+	private LogoutNotifier logoutNotifier;
+	private SwitchAccountNotifier switchAccountNotifier;
+	private PayNotifier payNotifier;
+	private ExitNotifier exitNotifier;
+
+	public static QuickSDK getInstance() { return INSTANCE; }
+
+	public void setIsLandScape(boolean landScape) { this.landScape = landScape; }
+
+	public boolean isLandScape() { return landScape; }
+
+	/** This channel has no exit dialog of its own, so the game shows one. */
+	public boolean isShowExitDialog() { return false; }
+
+	public QuickSDK setInitNotifier(InitNotifier notifier) { initNotifier = notifier; return this; }
+
+	public QuickSDK setLoginNotifier(LoginNotifier notifier) { loginNotifier = notifier; return this; }
+
+	public QuickSDK setLogoutNotifier(LogoutNotifier notifier) { logoutNotifier = notifier; return this; }
+
+	public QuickSDK setSwitchAccountNotifier(SwitchAccountNotifier notifier) { switchAccountNotifier = notifier; return this; }
+
+	public QuickSDK setPayNotifier(PayNotifier notifier) { payNotifier = notifier; return this; }
+
+	public QuickSDK setExitNotifier(ExitNotifier notifier) { exitNotifier = notifier; return this; }
+
+	public InitNotifier getInitNotifier() { return initNotifier; }
+
+	public LoginNotifier getLoginNotifier() { return loginNotifier; }
+
+	public LogoutNotifier getLogoutNotifier() { return logoutNotifier; }
+
+	public SwitchAccountNotifier getSwitchAccountNotifier() { return switchAccountNotifier; }
+
+	public PayNotifier getPayNotifier() { return payNotifier; }
+
+	public ExitNotifier getExitNotifier() { return exitNotifier; }
+}

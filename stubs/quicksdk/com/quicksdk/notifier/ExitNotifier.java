@@ -1,0 +1,9 @@
+/* Stand-in for the QuickSDK channel library (see README). */
+package com.quicksdk.notifier;
+
+public interface ExitNotifier {
+
+	void onSuccess();
+
+	void onFailed(String message, String trace);
+}
