@@ -170,6 +170,12 @@ public class QuicksdkTest {
 		awaitRequest();
 		assertEquals(VerifyServer.EMPTY_TOKEN, refused.code);
 		assertEquals("empty token", refused.msg);
+
+		server.stop(0);
+		activity.sdk.login(refused);
+		QuickSDK.getInstance().getLoginNotifier().onSuccess(new UserInfo("u1", "alice", "t1"));
+		awaitRequest();
+		assertEquals(203, refused.code);
 	}
 
 	@Test

@@ -117,9 +117,8 @@ public class Quicksdk extends Platform {
 			
 				@Override
 				public void onRequestError(String errorMsg) {
-					// On a request error only the flag is cleared; no listener is called on this
-					// path.
 					upingData25g=false;
+					listener.onFailture(203, errorMsg);
 				}}, true);
 			
 	
