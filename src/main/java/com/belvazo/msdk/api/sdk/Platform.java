@@ -22,7 +22,7 @@ public abstract class Platform {
 	protected InitBean init;
 	protected SQResultListener initListener;
 	protected SQResultListener listener;
-	protected boolean upingData25g;
+	protected boolean uploadingData;
 
 	public Platform(Context context, InitBean init, SQResultListener initListener) {
 		Platform.context = context;

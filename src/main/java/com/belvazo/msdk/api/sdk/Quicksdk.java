@@ -90,7 +90,7 @@ public class Quicksdk extends Platform {
 	 */
 	@Override
 	protected void loginPlatform(SQResultListener loginListener) {
-		upingData25g=false;
+		uploadingData=false;
 		listener = loginListener;
 		User.getInstance().login((Activity)context);
 	}
@@ -111,13 +111,13 @@ public class Quicksdk extends Platform {
 		mRequestManager.verifyTokenRequst(loginPdata, ptoken, new MRequestCallBack(){
 				@Override
 				public void onRequestSuccess(String content) {
-					upingData25g=false;
+					uploadingData=false;
 					loginSuccessCallBack(content,listener);
 				}
 			
 				@Override
 				public void onRequestError(String errorMsg) {
-					upingData25g=false;
+					uploadingData=false;
 					listener.onFailture(203, errorMsg);
 				}}, true);
 			
@@ -169,7 +169,7 @@ public class Quicksdk extends Platform {
 			orderInfo.setExtrasParams(dext);
 			Payment.getInstance().pay((Activity) context, orderInfo, roleInfo);
 		} catch (Exception e) {
-			upingData25g=false;
+			uploadingData=false;
 			// Every failure this class reports uses the code 203; only the message differs.
 			payListener.onFailture(203, "充值失败, 0x00000000");
 			e.printStackTrace();
