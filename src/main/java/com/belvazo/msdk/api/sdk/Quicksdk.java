@@ -54,7 +54,7 @@ public class Quicksdk extends Platform {
 	 * each payment's GameRoleInfo; null until one of those runs, and overwritten with null if the
 	 * map lacks the key.
 	 */
-	private String vipLevel,balance,partName; 
+	private String vipLevel,balance,partyName; 
 	
 	public Quicksdk(Context context, InitBean init, SQResultListener initListener) {
 		super(context, init, initListener);
@@ -139,13 +139,13 @@ public class Quicksdk extends Platform {
 		// later.
 		this.payListener = payListener;
 		try {
-			JSONObject jsonObj_date = new JSONObject(data);
-			BelvaZoCore.sendLog("QuickSDK支付参数："+jsonObj_date.toString());
-			String goodsName = jsonObj_date.getString("goodsName");
-			int count = jsonObj_date.getInt("count");
-			int amount = jsonObj_date.getInt("amount");
-			String goodsID = jsonObj_date.getString("goodsID");
-			String callbackUrl = jsonObj_date.getString("callbackUrl");
+			JSONObject dataJson = new JSONObject(data);
+			BelvaZoCore.sendLog("QuickSDK支付参数："+dataJson.toString());
+			String goodsName = dataJson.getString("goodsName");
+			int count = dataJson.getInt("count");
+			int amount = dataJson.getInt("amount");
+			String goodsID = dataJson.getString("goodsID");
+			String callbackUrl = dataJson.getString("callbackUrl");
 			OrderInfo orderInfo = new OrderInfo();
 			GameRoleInfo roleInfo = new GameRoleInfo();
 			roleInfo.setServerID(dsid);
@@ -157,7 +157,7 @@ public class Quicksdk extends Platform {
 			// Cached values from the latest role report; null if none has been made yet.
 			roleInfo.setVipLevel(vipLevel);
 			roleInfo.setGameBalance(balance);
-			roleInfo.setPartyName(partName);
+			roleInfo.setPartyName(partyName);
 			// moid is sent as the CP order ID, the value the PayNotifier callbacks log as
 			// cpOrderID.
 			orderInfo.setCpOrderID(moid);
@@ -225,7 +225,7 @@ public class Quicksdk extends Platform {
 			vipLevel= roleinfoMap.get("vipLevel");// vip等级
 			String level = roleinfoMap.get("roleLevel");// 等级
 			balance = roleinfoMap.get("balance");// 游戏币余额
-			partName = roleinfoMap.get("partyName");// 帮派
+			partyName = roleinfoMap.get("partyName");// 帮派
 			String roleCTime= roleinfoMap.get("roleCTime");//角色创建时间
 			
 			GameRoleInfo roleInfo = new GameRoleInfo();
@@ -236,7 +236,7 @@ public class Quicksdk extends Platform {
 			roleInfo.setGameBalance(balance);
 			roleInfo.setVipLevel(vipLevel);
 			roleInfo.setGameUserLevel(level);
-			roleInfo.setPartyName(partName);
+			roleInfo.setPartyName(partyName);
 			roleInfo.setRoleCreateTime(roleCTime);
 			
 			
@@ -276,7 +276,7 @@ public class Quicksdk extends Platform {
 			vipLevel= roleinfoMap.get("vipLevel");// vip等级
 			String level = roleinfoMap.get("roleLevel");// 等级
 			balance = roleinfoMap.get("balance");// 游戏币余额
-			partName = roleinfoMap.get("partyName");// 帮派
+			partyName = roleinfoMap.get("partyName");// 帮派
 			String roleCTime= roleinfoMap.get("roleCTime");//角色创建时间
 			
 			GameRoleInfo roleInfo = new GameRoleInfo();
@@ -287,7 +287,7 @@ public class Quicksdk extends Platform {
 			roleInfo.setGameBalance(balance);
 			roleInfo.setVipLevel(vipLevel);
 			roleInfo.setGameUserLevel(level);
-			roleInfo.setPartyName(partName);
+			roleInfo.setPartyName(partyName);
 			roleInfo.setRoleCreateTime(roleCTime);
 			
 			
@@ -323,7 +323,7 @@ public class Quicksdk extends Platform {
 			vipLevel= roleinfoMap.get("vipLevel");// vip等级
 			String level = roleinfoMap.get("roleLevel");// 等级
 			balance = roleinfoMap.get("balance");// 游戏币余额
-			partName = roleinfoMap.get("partyName");// 帮派
+			partyName = roleinfoMap.get("partyName");// 帮派
 			String roleCTime= roleinfoMap.get("roleCTime");//角色创建时间
 			
 			GameRoleInfo roleInfo = new GameRoleInfo();
@@ -334,7 +334,7 @@ public class Quicksdk extends Platform {
 			roleInfo.setGameBalance(balance);
 			roleInfo.setVipLevel(vipLevel);
 			roleInfo.setGameUserLevel(level);
-			roleInfo.setPartyName(partName);
+			roleInfo.setPartyName(partyName);
 			roleInfo.setRoleCreateTime(roleCTime);
 			
 			
