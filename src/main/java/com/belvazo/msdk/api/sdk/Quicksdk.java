@@ -71,7 +71,7 @@ public class Quicksdk extends Platform {
 			public void run() {
 				// Landscape only when getLandScape returns exactly 1; any other value, such as 0
 				// or 2, selects portrait.
-				QuickSDK.getInstance().setIsLandScape(init.getLandScape()== 1 ? true :false);
+				QuickSDK.getInstance().setIsLandScape(init.getLandScape() == 1);
 				// Registered before Sdk.init so the init notifier is already in place when the SDK
 				// reports the init result.
 				initQkNotifiers();
@@ -254,7 +254,7 @@ public class Quicksdk extends Platform {
 			BelvaZoCore.sendLog("quickSDK进服, GameRoleInfo:"+roleInfo.getGameRoleName()+roleInfo.getServerName()+roleInfo.getServerID()+"+rctime:"+roleInfo.getRoleCreateTime());
 			// false here and in upgradeRoleInfo; creatRoleInfo is the only caller in this class
 			// that passes true.
-			User.getInstance().setGameRoleInfo((Activity)(context), roleInfo, false);
+			User.getInstance().setGameRoleInfo((Activity) context, roleInfo, false);
 		} catch (Exception e) {
 			e.printStackTrace();
 			BelvaZoCore.sendLog("角色传递参数时出错");
@@ -302,7 +302,7 @@ public class Quicksdk extends Platform {
 			roleInfo.setFriendlist("无");
 			
 			BelvaZoCore.sendLog("quickSDK角色升级,GameRoleInfo:"+roleInfo+roleInfo.getPartyRoleName()+serverName+roleInfo.getServerID()+"+rctime:"+roleInfo.getRoleCreateTime());
-			User.getInstance().setGameRoleInfo((Activity)(context), roleInfo, false);
+			User.getInstance().setGameRoleInfo((Activity) context, roleInfo, false);
 		} catch (Exception e) {
 			e.printStackTrace();
 			BelvaZoCore.sendLog("创建角色信息传参数错误");
@@ -349,7 +349,7 @@ public class Quicksdk extends Platform {
 			roleInfo.setFriendlist("无");
 			
 			BelvaZoCore.sendLog("quickSDK创建角色,GameRoleInfo:"+roleInfo+roleInfo.getPartyRoleName()+serverName+roleInfo.getServerID()+"+rctime:"+roleInfo.getRoleCreateTime());
-			User.getInstance().setGameRoleInfo((Activity)(context), roleInfo, true);
+			User.getInstance().setGameRoleInfo((Activity) context, roleInfo, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 			BelvaZoCore.sendLog("创建角色信息传参数错误");
@@ -473,9 +473,8 @@ public class Quicksdk extends Platform {
 		} catch (PackageManager.NameNotFoundException e) {
 			applicationInfo = null;
 		}
-		String applicationName = (String) packageManager
+		return (String) packageManager
 				.getApplicationLabel(applicationInfo);
-		return applicationName;
 	}
 
 	/**
